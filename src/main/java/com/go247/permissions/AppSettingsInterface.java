@@ -1,0 +1,5 @@
+package com.go247.permissions;
+
+public interface AppSettingsInterface {
+	public void onClickAppSettings();
+}
