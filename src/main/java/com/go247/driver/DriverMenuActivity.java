@@ -806,11 +806,10 @@ public class DriverMenuActivity extends SlidingFragmentActivity
             String shareRideJob = intent.getStringExtra("SHARE_RIDES_MODEL");
             ActivityManager mngr = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-            // The dialog appears only when the top task holds a single activity whose class name
-            // equals this literal.
+            // The dialog appears only when the top task holds a single activity, this one.
             List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
             if (taskList.get(0).numActivities == 1 &&
-                    taskList.get(0).topActivity.getClassName().equals("com.getaride.driver.DriverMenuActivity")) {
+                    taskList.get(0).topActivity.getClassName().equals(DriverMenuActivity.class.getName())) {
                 if (activity != null)
                     showShareRidesRequestActionDialog(false, shareRideJob);
             }

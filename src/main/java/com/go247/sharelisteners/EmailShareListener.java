@@ -16,7 +16,8 @@ public class EmailShareListener implements View.OnClickListener, AppConstants {
 	private String heading, desc, postedDate, postedBy, link, postType;
 	
 	public EmailShareListener(Context context) {
-
+		this.context = context;
+		this.emailText = getEmailTextForArticle();
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.go247.driver.DriverMenuActivity;
 import com.go247.fcm.GcmUtils;
 import com.go247.fcm.PushMessagingService;
 import com.go247.location.LocationTracker;
+import com.go247.networking.AbstractApiModel;
 import com.go247.utils.AlertDialogMessage;
 import com.go247.utils.AppConstants;
 import com.go247.utils.AppPreferenceManager;
@@ -147,7 +148,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 				&& !userRole.equalsIgnoreCase("operator")
 				&& !userRole.equalsIgnoreCase("business owner")) {
 			List<BasicNameValuePair> extraHeaders = Arrays.asList(new BasicNameValuePair("Cookie", "session=" + appPreferenceManager.getSessionKey()));
-			WebSocketClient webSocektClient = new WebSocketClient(URI.create("ws://rt.ridehub.example/websocket"), chatHelper, extraHeaders);
+			WebSocketClient webSocektClient = new WebSocketClient(URI.create(AbstractApiModel.getSocketUrl()), chatHelper, extraHeaders);
 			setWebSocketClient(webSocektClient);
 			getWebSocketClient().connect();
 		}

@@ -1,0 +1,5 @@
+package com.go247.delegate;
+
+public interface AdditionalChargesInterface {
+    void setAdditionalCharges(double toll, String message);
+}

@@ -1,0 +1,5 @@
+package com.go247.delegate;
+
+public interface CommunicationInterfaceBoth {
+    void setCommunication(String message, String actionType);
+}

@@ -1,0 +1,5 @@
+package com.go247.listeners;
+
+public interface MenuSelectedListener {
+    void onMenuSelected(int position);
+}

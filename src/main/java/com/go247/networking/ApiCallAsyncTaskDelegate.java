@@ -1,0 +1,5 @@
+package com.go247.networking;
+
+public interface ApiCallAsyncTaskDelegate {
+    void apiCallResult(String response);
+}
