@@ -173,6 +173,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
 
         if (getIntent() != null && getIntent().getBooleanExtra("IS_TO_NOTIFICATION", false)) {
             mContent = new NotificationFragment();
+            selectedItem = 3;
             getIntent().putExtra("IS_TO_NOTIFICATION", false);
         }
 
@@ -180,7 +181,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
                 .beginTransaction().replace(R.id.content_frame, mContent)
                 .commit();
 
-        // selectedItem is still 0 here, matching the jobs screen that is shown by default.
+        // selectedItem is the row of the screen shown: 0 for jobs, 3 for notifications.
         driverMenuListFragment = new DriverMenuListFragment(this, selectedItem);
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, driverMenuListFragment).commit();
 

@@ -54,6 +54,10 @@ public class CurrentJobsFragment extends AbstractFragment {
     @Override
     public void onResume() {
         super.onResume();
+        // DriverMenuActivity refreshes through onResume, also before a new screen is attached.
+        if (getActivity() == null) {
+            return;
+        }
         if (isFirstTimeCurrentJobCall) {
             isFirstTimeCurrentJobCall = false;
             ApiCallAsyncTask currentJobTask = AsyncTaskForRequest.getCurrentJobApiTask(getActivity(), new CurrentJobApiResult());
