@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -122,6 +123,13 @@ public class StandInServer {
         }
         socket.send(message);
         return true;
+    }
+
+    /**
+     * Drops a registered user's link without a closing handshake, as a lost connection would.
+     */
+    public synchronized void dropLink(String userId) {
+        registeredSockets.remove(userId).closeConnection(CloseFrame.ABNORMAL_CLOSE, "link dropped");
     }
 
     /**

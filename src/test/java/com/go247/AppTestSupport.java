@@ -54,6 +54,7 @@ public abstract class AppTestSupport {
         ApplicationController.IS_SHARE_RIDE_TOUR_IN_PROGRESS = false;
         ApplicationController.IS_RIDE_LATER_DRIVER = false;
         ApplicationController.IS_NEW_JOB_NOTIFICATION_TRIGGERED = false;
+        ApplicationController.IS_PAUSED = true;
     }
 
     /**

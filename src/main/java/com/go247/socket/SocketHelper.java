@@ -294,7 +294,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 			
 			//@formatter:off
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 			.setSmallIcon(PushMessagingService.getNotificationIcon())
 			.setContentTitle(context.getString(R.string.app_name)).
@@ -332,7 +332,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 			intent.putExtra("CANCEL_JOB_BY_PASSENGER_NOTIFICATION", true);
 			//@formatter:off
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 			.setSmallIcon(PushMessagingService.getNotificationIcon())
 			.setContentTitle(context.getString(R.string.app_name)).
@@ -370,7 +370,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 			
 			//@formatter:off
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 			.setSmallIcon(PushMessagingService.getNotificationIcon())
 			.setContentTitle(context.getString(R.string.app_name)).
@@ -435,7 +435,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 				
 				//@formatter:off
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
-						PendingIntent.FLAG_ONE_SHOT);
+						PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 				NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 				.setSmallIcon(PushMessagingService.getNotificationIcon())
 				.setContentTitle(context.getString(R.string.app_name)).
