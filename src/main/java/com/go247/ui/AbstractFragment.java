@@ -82,7 +82,12 @@ public abstract class AbstractFragment extends Fragment implements AppConstants 
         }
     }
 
+    /**
+     * A screen that is gone by the time a reply arrives shows nothing.
+     */
     public void displayToastMessage(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        if (isAdded()) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
     }
 }

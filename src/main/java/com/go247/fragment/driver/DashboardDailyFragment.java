@@ -191,6 +191,7 @@ public class DashboardDailyFragment extends AbstractFragment {
                             hideViews(false);
                         dashboardSummaryListModel.addAll(tempModels);
                         setAdapter();
+                        loadMore = true;
                     }
                 }
             }
@@ -223,7 +224,7 @@ public class DashboardDailyFragment extends AbstractFragment {
                 // A page counts as full only if it added at least 10 rows beyond start, matching
                 // length. For example, start=10 and size=20 fetches again, but start=10 and
                 // size=17 stops. Clearing loadMore blocks further requests from later onScroll
-                // calls; only resetSummaryList sets it back to true.
+                // calls until the requested page arrives.
                 if (dashboardSummaryListModel != null && loadMore && (dashboardSummaryListModel.size() - start) > 9) {
                     // setAdapter builds a new adapter, which jumps the list to the top, so this
                     // row is restored after the next page arrives.

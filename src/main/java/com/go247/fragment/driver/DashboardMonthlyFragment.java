@@ -193,8 +193,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
             if ((firstVisibleItem + 1 + visibleItemCount) > totalItemCount) {
                 // The request is issued only when the previous page held at least 10 rows beyond
                 // start, the page size in length. For example, start=0 and size=10 loads more, but
-                // start=10 and size=14 does not. Once loadMore is cleared, only resetSummaryList
-                // re-enables it.
+                // start=10 and size=14 does not. Once loadMore is cleared, it waits for that page.
                 if (dashboardSummaryListModel != null && loadMore && (dashboardSummaryListModel.size() - start) > 9) {
                     // The new adapter built in setAdapter would reset the scroll, so this position
                     // is reapplied afterwards.
@@ -229,6 +228,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
                             hideViews(false);
                         dashboardSummaryListModel.addAll(tempModels);
                         setAdapter();
+                        loadMore = true;
                     }
                 }
             }

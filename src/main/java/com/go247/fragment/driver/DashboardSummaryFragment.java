@@ -213,8 +213,8 @@ public class DashboardSummaryFragment extends AbstractFragment {
                     listPosition = lastInScreen;
                     start = dashboardSummaryListModel.size();
                     getDashboardSummaryDetailsApi();
-                    // Cleared here so later scroll events do not send the same request again; only
-                    // resetSummaryList sets it back to true.
+                    // Cleared here so later scroll events do not send the same request again, until
+                    // its page arrives.
                     loadMore = false;
                 }
             }
@@ -267,6 +267,7 @@ public class DashboardSummaryFragment extends AbstractFragment {
                         }
                         dashboardSummaryListModel.addAll(tempModels);
                         setAdapter();
+                        loadMore = true;
                     }
                 }
             }
