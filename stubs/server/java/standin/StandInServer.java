@@ -133,10 +133,11 @@ public class StandInServer {
     }
 
     /**
-     * The billing side's word that a transaction was paid with a card: only a test's own call.
+     * The billing side's word that the user's card transactions are paid with this card: only a
+     * test's own call.
      */
-    public synchronized void markPaid(String reference, String cardNumber) {
-        paidCards.put(reference, cardNumber);
+    public synchronized void markPaid(String userId, String cardNumber) {
+        paidCards.put(userId, cardNumber);
     }
 
     public synchronized JsonObject getUser(String userId) {
@@ -227,12 +228,12 @@ public class StandInServer {
                 break;
             case "transaction/verify":
                 String reference = request.has("reference") ? request.get("reference").getAsString() : "";
-                if (!userId.equals(transactions.get(reference)) || !paidCards.containsKey(reference)) {
+                if (!userId.equals(transactions.get(reference)) || !paidCards.containsKey(userId)) {
                     return error(reply, new JsonPrimitive("Payment not completed: the card was not charged."));
                 }
-                storeCard(userId, paidCards.get(reference));
+                storeCard(userId, paidCards.get(userId));
                 reply.addProperty("messages", "Card added successfully.");
-                reply.addProperty("cardNumber", paidCards.get(reference));
+                reply.addProperty("cardNumber", paidCards.get(userId));
                 break;
             case "ccavenue/rsa":
                 JsonObject rsaReply = new JsonObject();

@@ -23,22 +23,21 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import co.paystack.android.PaystackSdk;
 import standin.StandInServer;
 
 /**
- * Runs each test against the stand-in server, started once on free ports, with the app's server
- * setting pointed at it.
+ * Runs each test against its own stand-in server, on free ports, with the app's server setting
+ * pointed at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
-    protected static StandInServer server;
+    protected StandInServer server;
     protected Application app;
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = StandInServer.start(0, Paths.get("stubs/server/seed.json"));
-        }
+        server = StandInServer.start(0, Paths.get("stubs/server/seed.json"));
         AbstractApiModel.SERVER_BASE_IP = "http://127.0.0.1:" + server.getPort();
         app = RuntimeEnvironment.getApplication();
     }
@@ -55,6 +54,8 @@ public abstract class AppTestSupport {
         ApplicationController.IS_RIDE_LATER_DRIVER = false;
         ApplicationController.IS_NEW_JOB_NOTIFICATION_TRIGGERED = false;
         ApplicationController.IS_PAUSED = true;
+        PaystackSdk.approveChargesForTest(false);
+        server.stop();
     }
 
     /**
