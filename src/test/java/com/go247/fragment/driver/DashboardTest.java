@@ -120,6 +120,9 @@ public class DashboardTest extends AppTestSupport {
 
         chooseYear((Spinner) view.findViewById(R.id.spn_year), "2025");
         waitFor("weekly rows", () -> firstRow(list).equals("December 22nd, 2025 |Trips: 1, earnings: 2000.00"));
+        // A reply still on its way when a button resets the list would land in it: let it arrive.
+        long settled = System.currentTimeMillis() + 500;
+        waitFor("replies in flight", () -> System.currentTimeMillis() > settled);
         view.findViewById(R.id.btn_daily).performClick();
         waitFor("daily rows", () -> firstRow(list).startsWith("December 24, 2025 "));
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_daily).getVisibility());
