@@ -1,14 +1,9 @@
 package com.go247.model;
 
 public class ShareRideTourModel {
-    private String tourId;
     private String sourceAddress;
     private String destinationAddress;
     private String passengerName;
-
-    public String getTourId() {
-        return tourId;
-    }
 
     public String getSourceAddress() {
         return sourceAddress;

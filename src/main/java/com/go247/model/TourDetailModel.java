@@ -1,17 +1,12 @@
 package com.go247.model;
 
 public class TourDetailModel {
-    private String tourId;
     private String sourceAddress;
     private String destinationAddress;
     private String passengerName;
     private String passengerMobile;
     private long dateTime;
     private double fare;
-
-    public String getTourId() {
-        return tourId;
-    }
 
     public String getSourceAddress() {
         return sourceAddress;

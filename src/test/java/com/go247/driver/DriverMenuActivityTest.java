@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import com.go247.fragment.driver.CurrentJobsFragment;
 import com.go247.fragment.driver.DashboardTabFragment;
 import com.go247.fragment.driver.JobDetailsFragment;
 import com.go247.fragment.driver.ShareRidesJobsFragment;
+import com.go247.lib.SlidingMenu;
 import com.go247.location.LocationTracker;
 import com.go247.networking.BadgeCountService;
 import com.go247.permissions.PermissionDialog;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 
 public class DriverMenuActivityTest extends AppTestSupport implements AppConstants {
@@ -121,11 +126,21 @@ public class DriverMenuActivityTest extends AppTestSupport implements AppConstan
     public void eachMenuRowShowsItsScreenAndTheShownRowRefreshes() {
         loginDriver();
         DriverMenuActivity activity = start();
+        SlidingMenu slidingMenu = activity.getSlidingMenu();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            slidingMenu.dispatchTouchEvent(MotionEvent.obtain(time, time, action, action == MotionEvent.ACTION_DOWN ? 5 : 300, 100, 0));
+        }
+        assertTrue("a drag from the margin opens the menu", slidingMenu.isMenuShowing());
         Class<?>[] screens = {CurrentJobsFragment.class, DashboardTabFragment.class, JobDetailsFragment.class,
                 NotificationFragment.class, SupportFragment.class, SettingsFragment.class};
         for (int row : new int[]{1, 2, 3, 4, 5, 0}) {
             chooseRow(activity, row);
             assertEquals(screens[row], content(activity).getClass());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(slidingMenu.isMenuShowing());
+            content(activity).getView().findViewById(R.id.ibtn_menu).performClick();
+            assertTrue("the header's button opens the menu", slidingMenu.isMenuShowing());
         }
         CurrentJobsFragment jobs = (CurrentJobsFragment) content(activity);
         waitFor("current job", () -> jobs.tourDetailModel != null);
