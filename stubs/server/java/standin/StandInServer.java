@@ -58,6 +58,7 @@ public class StandInServer {
     private final Map<String, String> transactions = new HashMap<>();
     private final Map<String, String> paidCards = new HashMap<>();
     private final Map<String, WebSocket> registeredSockets = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
     private final String rsaPublicKey;
     private final HttpServer httpServer;
     private final SocketServer socketServer;
@@ -140,6 +141,13 @@ public class StandInServer {
         paidCards.put(userId, cardNumber);
     }
 
+    /**
+     * The path and query of each request received, in order.
+     */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized JsonObject getUser(String userId) {
         return findOne(users, "userId", userId);
     }
@@ -175,6 +183,7 @@ public class StandInServer {
     }
 
     private String route(HttpExchange exchange) throws IOException, ParseException {
+        requests.add(exchange.getRequestURI().toString());
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String requestBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.go247.application.ApplicationController;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import co.paystack.android.PaystackSdk;
@@ -44,6 +46,7 @@ public abstract class AppTestSupport {
 
     @After
     public void resetApp() throws Exception {
+        PaystackSdk.approveChargesForTest(false);
         SocketHelper socketHelper = SocketHelper.getInstance(app);
         socketHelper.dissconnectSocket();
         Field instance = SocketHelper.class.getDeclaredField("chatHelper");
@@ -54,7 +57,6 @@ public abstract class AppTestSupport {
         ApplicationController.IS_RIDE_LATER_DRIVER = false;
         ApplicationController.IS_NEW_JOB_NOTIFICATION_TRIGGERED = false;
         ApplicationController.IS_PAUSED = true;
-        PaystackSdk.approveChargesForTest(false);
         server.stop();
     }
 
@@ -91,6 +93,15 @@ public abstract class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the requests already started are answered and handled.
+     */
+    protected static void waitForRepliesInFlight() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor("replies in flight", done::get);
     }
 
     protected static void waitForToast(String text) {

@@ -390,9 +390,9 @@ public class DriverMenuActivity extends SlidingFragmentActivity
         ApplicationController.activityStack.remove(this);
         clearActivityStack(); //Method used to remove all other activity references except current one
         ApplicationController.activityStack.add(this);
-        if (activity != null) {
-            // Receivers are created anew on each resume. The fields hold the latest instances,
-            // which onDestroy unregisters.
+        if (activity != null && shareRidesBroadcastReceiver == null) {
+            // The receivers are registered on the first resume only, so each broadcast reaches
+            // this screen once; onDestroy unregisters them.
             registerBroadcastreceiversTripStatus();
             registerShareRidesBroadcast();
         }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
  */
 public class SlidingMenu extends FrameLayout {
     public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_NONE = 2;
+    public static final int TOUCHMODE_NONE = 1;
     private static final int MARGIN_DP = 48;
 
     public interface OnOpenListener {

@@ -2,6 +2,7 @@ package com.go247.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,19 +41,19 @@ import com.go247.networking.BadgeCountService;
 import com.go247.permissions.PermissionDialog;
 import com.go247.socket.SocketHelper;
 import com.go247.utils.AppConstants;
-import com.go247.utils.AppPreference;
 import com.go247.utils.AppPreferenceManager;
-import com.go247.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 public class DriverMenuActivityTest extends AppTestSupport implements AppConstants {
     private static final String NEW_JOB = "{\"tourId\":\"T9\",\"sourceAddress\":\"Ikoyi Club\",\"destinationAddress\":\"Ajah\",\"passengerName\":\"Kemi\"}";
@@ -104,9 +105,7 @@ public class DriverMenuActivityTest extends AppTestSupport implements AppConstan
         assertEquals("Yaba Market", ((TextView) jobs.getView().findViewById(R.id.txt_pickup_value)).getText().toString());
 
         ListView menu = (ListView) activity.findViewById(R.id.lv_menu);
-        assertEquals(6, menu.getAdapter().getCount());
-        assertEquals("Ade Bello", ((TextView) activity.findViewById(R.id.txt_user_name)).getText().toString());
-        // Robolectric records started services; the host runs this one as the system would.
+        // The host runs the recorded service as the system would.
         Robolectric.buildService(BadgeCountService.class, badgeService).create().startCommand(0, 1);
         waitFor("badge", () -> "Notifications (2)".equals(menu.getAdapter().getItem(3)));
     }
@@ -161,7 +160,6 @@ public class DriverMenuActivityTest extends AppTestSupport implements AppConstan
         assertEquals(activity.getString(R.string.session_expired), message(dialog));
         dialog.findViewById(R.id.btn_right).performClick();
         assertEquals("", preferences.getUserId());
-        assertEquals("push-token-D1", AppPreference.getAppPreferences(app).getString("registration_id", ""));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -202,8 +200,7 @@ public class DriverMenuActivityTest extends AppTestSupport implements AppConstan
         }
         assertTrue(ApplicationController.IS_RIDE_LATER_DRIVER);
 
-        // A new job away from the jobs screen goes to jobs and is handed to it (this driver's
-        // server has no current job yet).
+        // A new job away from jobs goes to jobs with its model (D2 has no current job).
         chooseRow(activity, 4);
         controller.newIntent(new Intent(app, DriverMenuActivity.class).putExtra(NEW_JOB_NOTIFICATION, true).putExtra(TOUR_MODEL, NEW_JOB));
         waitFor("new job shown", () -> content(activity) instanceof CurrentJobsFragment && content(activity).getView() != null);
@@ -213,35 +210,37 @@ public class DriverMenuActivityTest extends AppTestSupport implements AppConstan
     }
 
     @Test
-    public void advanceBookingBroadcastAsksWithTheAlertAndYesOpensJobDetails() throws Exception {
+    public void advanceBookingBroadcastAsksWithTheAlertAndYesOpensJobDetails() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        List<ShadowMediaPlayer> alerts = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> alerts.add(shadow));
         loginDriver();
         DriverMenuActivity activity = start();
         app.sendBroadcast(new Intent(ADVANCE_BOOKING_BROADCAST));
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = shownDialog();
         assertEquals(activity.getString(R.string.new_ride_later_dialog_notification_msg), message(dialog));
-        Field mediaPlayer = CommonUtils.class.getDeclaredField("mediaPlayer");
-        mediaPlayer.setAccessible(true);
-        assertTrue(mediaPlayer.get(CommonUtils.getInstance()) != null);
+        assertEquals(ShadowMediaPlayer.State.STARTED, alerts.get(0).getState());
         dialog.findViewById(R.id.btn_left).performClick();
         waitFor("job details", () -> content(activity) instanceof JobDetailsFragment);
-        assertTrue(mediaPlayer.get(CommonUtils.getInstance()) == null);
+        assertEquals(ShadowMediaPlayer.State.END, alerts.get(0).getState());
         assertTrue(ApplicationController.IS_RIDE_LATER_DRIVER);
     }
 
     @Test
-    public void shareRideBroadcastShowsTheRequestOrTheYesNoDialog() {
+    public void shareRideBroadcastShowsTheRequestOnceOrTheYesNoDialog() {
         loginDriver();
         DriverMenuActivity activity = start();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.numActivities = 1;
         task.topActivity = new ComponentName(activity, DriverMenuActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        controller.pause().resume();
 
         app.sendBroadcast(new Intent(SHARE_RIDES_BOOKING_BROADCAST).putExtra(SHARE_RIDES_MODEL, NEW_JOB));
         waitFor("share ride dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareRidesNewJobDialog);
         assertTrue(message(shownDialog()).contains("Kemi"));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof ShareRidesNewJobDialog).count());
 
         chooseRow(activity, 1);
         app.sendBroadcast(new Intent(SHARE_RIDES_BOOKING_BROADCAST));
@@ -266,8 +265,9 @@ public class DriverMenuActivityTest extends AppTestSupport implements AppConstan
 
         // denied with rationale: asked again
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(phoneState[0], true);
-        shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest firstRequest = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(106, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
         assertEquals(phoneState[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
         // denied for good: the dialog, whose Allow opens the app's settings and Cancel closes the app

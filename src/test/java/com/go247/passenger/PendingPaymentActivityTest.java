@@ -71,16 +71,12 @@ public class PendingPaymentActivityTest extends AppTestSupport implements AppCon
     }
 
     @Test
-    public void aMissingCredentialShowsItsToast() {
+    public void aMissingCredentialAKeyReplyWithAnErrorOrAnErrorPageShowsItsToast() {
         PendingPaymentActivity activity = start(pendingPayment("T101", ""));
         activity.findViewById(R.id.btn_pay_now).performClick();
         assertEquals(activity.getString(R.string.missing_ccavenue_credentials), ShadowToast.getTextOfLatestToast());
-        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
-    }
 
-    @Test
-    public void aKeyReplyWithAnErrorOrAnErrorPageShowsItsToast() {
-        PendingPaymentActivity activity = start(pendingPayment("T999", "https://test.ccavenue.example/transaction"));
+        activity = start(pendingPayment("T999", "https://test.ccavenue.example/transaction"));
         activity.findViewById(R.id.btn_pay_now).performClick();
         waitForToast("ERROR: unknown trip");
 

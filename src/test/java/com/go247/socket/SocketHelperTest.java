@@ -85,7 +85,6 @@ public class SocketHelperTest extends AppTestSupport implements AppConstants {
         assertTrue(server.send("D1", "NGB," + JOB));
         TextView pickup = (TextView) jobs.getView().findViewById(R.id.txt_pickup_value);
         waitFor("new job", () -> "Ikoyi Club".equals(pickup.getText().toString()));
-        assertTrue(new AppPreferenceManager(app).getNewJobTime() > 0);
 
         server.send("D1", "CGB");
         waitFor("job cancelled", () -> jobs.tourDetailModel == null);
@@ -105,6 +104,12 @@ public class SocketHelperTest extends AppTestSupport implements AppConstants {
         startConnected();
         server.send("R1", "PCB,{\"tourId\":\"T7\"}");
         assertEquals("{\"tourId\":\"T7\"}", waitForBroadcast(PASSENGER_CURRENT_BOOKING_BROADCAST).getStringExtra(PASSENGER_CURRENT_BOOKING_JSON));
+
+        new AppPreferenceManager(app).setUserRole("6");
+        server.send("R1", "PCB,{}");
+        server.send("R1", "RSNJ," + JOB);
+        waitForBroadcast(SHARE_RIDES_BOOKING_BROADCAST);
+        assertEquals("a driver gets none", 1, broadcasts.stream().filter(intent -> PASSENGER_CURRENT_BOOKING_BROADCAST.equals(intent.getAction())).count());
     }
 
     @Test

@@ -146,15 +146,15 @@ public class DashboardTabFragment extends AbstractFragment {
             } else if (summaryType.trim().equalsIgnoreCase("WEEK")) {
                 appPreferenceManager.setSelectedYear(spnYear.getSelectedItem().toString());
                 selectedYear=appPreferenceManager.getSelectedYear();
-                viewPager.setCurrentItem(1);
                 setupViewPager(viewPager);
+                viewPager.setCurrentItem(1);
                 adapter.notifyDataSetChanged();
 
             } else if (summaryType.trim().equalsIgnoreCase("MONTH")) {
                 appPreferenceManager.setSelectedYear(spnYear.getSelectedItem().toString());
                 selectedYear=appPreferenceManager.getSelectedYear();
-                viewPager.setCurrentItem(2);
                 setupViewPager(viewPager);
+                viewPager.setCurrentItem(2);
                 adapter.notifyDataSetChanged();
 
             }

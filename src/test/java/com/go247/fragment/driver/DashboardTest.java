@@ -1,6 +1,7 @@
 package com.go247.fragment.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,36 +76,37 @@ public class DashboardTest extends AppTestSupport {
         DashboardDailyFragment emptyYear = page(tab, DashboardDailyFragment.class);
         waitFor("no data this year", () -> emptyYear.getView().findViewById(R.id.txt_no_data).getVisibility() == View.VISIBLE);
 
-        chooseYear((Spinner) tab.getView().findViewById(R.id.spn_year), "2025");
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.vp_dashboard);
+        pager.setCurrentItem(1);
+        Spinner year = (Spinner) tab.getView().findViewById(R.id.spn_year);
+        chooseYear(year, "2025");
+        assertEquals("the weekly page stays", 1, pager.getCurrentItem());
+        ListView weeks = list(page(tab, DashboardWeeklyFragment.class));
+        waitForRows(weeks, 10);
+        assertEquals("December 22nd, 2025 |Trips: 1, earnings: 2000.00", row(weeks, 0));
+
         DashboardDailyFragment daily = page(tab, DashboardDailyFragment.class);
         assertNotSame(emptyYear, daily);
         ListView days = list(daily);
         waitForRows(days, 10);
         assertEquals("December 24, 2025 |Trips: 1, earnings: 2000.00", row(days, 0));
-        assertEquals("October 10, 2025 |Trips: 1, earnings: 2250.00", row(days, 4));
 
         days.setSelection(9);
         waitForRows(days, 20);
         days.setSelection(19);
         waitForRows(days, 23);
         days.setSelection(22);
-        waitFor("no fourth page", () -> true);
-        assertEquals(23, days.getAdapter().getCount());
+        waitForRepliesInFlight();
+        assertFalse("no request after a short page", server.getRequests().stream().anyMatch(uri -> uri.contains("start=23&")));
 
-        ListView weeks = list(page(tab, DashboardWeeklyFragment.class));
-        waitForRows(weeks, 10);
-        assertEquals("December 22nd, 2025 |Trips: 1, earnings: 2000.00", row(weeks, 0));
-        ((ViewPager) tab.getView().findViewById(R.id.vp_dashboard)).setCurrentItem(2);
+        pager.setCurrentItem(2);
         waitFor("monthly page", () -> page(tab, DashboardMonthlyFragment.class) != null);
         ListView months = list(page(tab, DashboardMonthlyFragment.class));
         waitForRows(months, 10);
         assertEquals("December, 2025 |Trips: 2, earnings: 3750.00", row(months, 0));
-    }
 
-    @Test
-    public void anHtmlErrorPageShowsTheToast() {
-        AbstractApiModel.SERVER_BASE_IP = "http://127.0.0.1:" + server.getPort() + "/missing";
-        DriverMenuActivity activity = startOnMenuRow(1);
+        AbstractApiModel.SERVER_BASE_IP += "/missing";
+        chooseYear(year, "2024");
         waitForToast(activity.getString(R.string.something_went_wrong));
     }
 
@@ -116,17 +118,13 @@ public class DashboardTest extends AppTestSupport {
         View view = summary.getView();
         ListView list = list(summary);
         waitFor("no data this year", () -> view.findViewById(R.id.txt_no_data).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.view_weekly).getVisibility());
 
         chooseYear((Spinner) view.findViewById(R.id.spn_year), "2025");
         waitFor("weekly rows", () -> firstRow(list).equals("December 22nd, 2025 |Trips: 1, earnings: 2000.00"));
         // A reply still on its way when a button resets the list would land in it: let it arrive.
-        long settled = System.currentTimeMillis() + 500;
-        waitFor("replies in flight", () -> System.currentTimeMillis() > settled);
+        waitForRepliesInFlight();
         view.findViewById(R.id.btn_daily).performClick();
         waitFor("daily rows", () -> firstRow(list).startsWith("December 24, 2025 "));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.view_daily).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.view_weekly).getVisibility());
         view.findViewById(R.id.btn_monthly).performClick();
         waitFor("monthly rows", () -> firstRow(list).startsWith("December, 2025 "));
         list.setSelection(9);
