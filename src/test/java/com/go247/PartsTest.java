@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.go247.dialogs.EmergencyCallDialog;
 import com.go247.dialogs.ExtraChargesDialog;
 import com.go247.model.ContactModel;
@@ -112,7 +114,8 @@ public class PartsTest extends AppTestSupport {
         assertEquals("content", local.getScheme());
         assertEquals("com.go247.rider.provider", local.getAuthority());
         FileCache diskCache = Fresco.getImagePipelineFactory().getMainFileCache();
-        SimpleCacheKey key = new SimpleCacheKey(photo.getPath());
+        // The key Fresco gives the image when it is loaded from that Uri.
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(local), null);
         diskCache.insert(key, out -> out.write(1));
         ImageUtils.removeCacheForFrescoLib(photo.getPath(), activity);
         assertFalse(diskCache.hasKey(key));

@@ -823,7 +823,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
             // through to the generic yes/no dialog.
             ShareRideTourModel shareRideTourModel = new Gson().fromJson(shareRidesJson, ShareRideTourModel.class);
             if (shareRideTourModel != null) {
-                ShareRidesNewJobDialog shareRidesNewJobDialog = new
+                shareRidesNewJobDialog = new
                         ShareRidesNewJobDialog(activity, shareRideTourModel);
                 // The full job dialog cannot be closed with back.
                 shareRidesNewJobDialog.setCancelable(false);

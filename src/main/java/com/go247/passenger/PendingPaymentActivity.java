@@ -74,7 +74,7 @@ public class PendingPaymentActivity extends AbstractFragmentActivity {
         @Override
         public void onClick(View v) {
             // Before calling the RSA key first check the "pending_payment_details"  if cc_avenue_details available then proceed
-            if (TextUtils.isEmpty(ccAvenueCredentialsModel.getAccessCode()) || TextUtils.isEmpty(ccAvenueCredentialsModel.getMerchantId())
+            if (ccAvenueCredentialsModel == null || TextUtils.isEmpty(ccAvenueCredentialsModel.getAccessCode()) || TextUtils.isEmpty(ccAvenueCredentialsModel.getMerchantId())
                     || TextUtils.isEmpty(ccAvenueCredentialsModel.getLiveURL()) || TextUtils.isEmpty(ccAvenueCredentialsModel.getTestURL())) {
                 //without credentials
                 displayToastMessage(activity.getString(R.string.missing_ccavenue_credentials));
@@ -188,17 +188,17 @@ public class PendingPaymentActivity extends AbstractFragmentActivity {
             } else {
                 RSAResponseModel response1 = responseParser.getRSAResponseModel(response);
                 if (response1 != null) {
-                    // Checked in this order: an HTML page, then a key containing "ERROR" (shown to
-                    // the user word for word), then an empty key. Only a key passing all three
-                    // opens payment.
-                    if (response1.getRsaKey().contains("<!DOCTYPE html><html><head>")) {
+                    // Checked in this order: an empty or missing key, then an HTML page, then a
+                    // key containing "ERROR" (shown to the user word for word). Only a key passing
+                    // all three opens payment.
+                    if (TextUtils.isEmpty(response1.getRsaKey())) {
+                        displayToastMessage(activity.getResources()
+                                .getString(R.string.try_after_sometime));
+                    } else if (response1.getRsaKey().contains("<!DOCTYPE html><html><head>")) {
                         displayToastMessage(activity.getResources()
                                 .getString(R.string.something_went_wrong));
                     } else if (response1.getRsaKey().contains("ERROR")) {
                         displayToastMessage(response1.getRsaKey());
-                    } else if (TextUtils.isEmpty(response1.getRsaKey())) {
-                        displayToastMessage(activity.getResources()
-                                .getString(R.string.try_after_sometime));
                     } else {
                         // Passes the whole raw response, not just the key, on to the payment
                         // screen.

@@ -147,6 +147,9 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 		if (NetworkUtils.getInstance().isNetworkAvailable(context)
 				&& !userRole.equalsIgnoreCase("operator")
 				&& !userRole.equalsIgnoreCase("business owner")) {
+			if (getWebSocketClient() != null) {
+				getWebSocketClient().disconnect();
+			}
 			List<BasicNameValuePair> extraHeaders = Arrays.asList(new BasicNameValuePair("Cookie", "session=" + appPreferenceManager.getSessionKey()));
 			WebSocketClient webSocektClient = new WebSocketClient(URI.create(AbstractApiModel.getSocketUrl()), chatHelper, extraHeaders);
 			setWebSocketClient(webSocektClient);
@@ -254,6 +257,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 		setConnected(false);
 		setRegistedred(false);
 		socketCountDownTimer.cancel();
+		isStarted = false;
 		if (code == 0) {
 			checkChatServiceConnected();
 		}

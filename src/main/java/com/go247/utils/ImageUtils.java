@@ -32,10 +32,10 @@ public class ImageUtils {
         else
         { Fresco.getImagePipeline().evictFromMemoryCache(ImageUtils.getFileUriForNougat(activity, new File(uri)));}
 
-        // Disk caches are keyed by the raw path string, not the Uri, so the same entry is removed
-        // whatever the SDK level.
-        Fresco.getImagePipelineFactory().getMainFileCache().remove(new SimpleCacheKey(uri));
-        Fresco.getImagePipelineFactory().getSmallImageFileCache().remove(new SimpleCacheKey(uri));
+        // Disk caches are keyed by the string of the Uri the image was loaded from, the same form
+        // as above.
+        Fresco.getImagePipelineFactory().getMainFileCache().remove(new SimpleCacheKey(setImageUriLocalStorage(uri, activity).toString()));
+        Fresco.getImagePipelineFactory().getSmallImageFileCache().remove(new SimpleCacheKey(setImageUriLocalStorage(uri, activity).toString()));
     }
 
     public static Uri setImageUriLocalStorage(String uri, Activity activity){

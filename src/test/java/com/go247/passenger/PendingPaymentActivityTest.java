@@ -72,8 +72,11 @@ public class PendingPaymentActivityTest extends AppTestSupport implements AppCon
 
     @Test
     public void aMissingCredentialAKeyReplyWithAnErrorOrAnErrorPageShowsItsToast() {
-        PendingPaymentActivity activity = start(pendingPayment("T101", ""));
+        PendingPaymentActivity activity = start("{\"pendingPaymentDetails\":{\"tourId\":\"T101\"}}");
         activity.findViewById(R.id.btn_pay_now).performClick();
+        activity = start(pendingPayment("T101", ""));
+        activity.findViewById(R.id.btn_pay_now).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.missing_ccavenue_credentials), ShadowToast.getTextOfLatestToast());
 
         activity = start(pendingPayment("T999", "https://test.ccavenue.example/transaction"));

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.go247.AppTestSupport;
@@ -22,6 +23,7 @@ import com.go247.application.ApplicationController;
 import com.go247.driver.DriverMenuActivity;
 import com.go247.fragment.driver.CurrentJobsFragment;
 import com.go247.location.LocationTracker;
+import com.go247.networking.AbstractApiModel;
 import com.go247.utils.AppConstants;
 import com.go247.utils.AppPreferenceManager;
 
@@ -30,6 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -150,5 +158,47 @@ public class SocketHelperTest extends AppTestSupport implements AppConstants {
         waitForStatus(true);
         assertTrue(SocketHelper.getInstance(app).isRegistedred());
         assertTrue(server.send("D1", "CGB"));
+    }
+
+    @Test
+    public void aRetryThatClosesWithACodeLeavesTheTimerFreeToStartAgain() {
+        loginDriver();
+        startConnected();
+        SocketHelper helper = SocketHelper.getInstance(app);
+        helper.dissconnectSocket();
+        waitForStatus(false);
+        // What the client reports when a retry fails and then closes with a code of its own.
+        helper.onError(new IOException("link lost"));
+        helper.onDisconnect(1002, "protocol error");
+        helper.onError(new IOException("link lost"));
+        waitForStatus(true);
+        assertTrue(helper.isRegistedred());
+    }
+
+    @Test
+    public void aSlowAttemptIsClosedWhenTheTimerTriesAgainAndAnHttpsServerGetsTls() throws Exception {
+        loginDriver();
+        try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            slow.setSoTimeout(10000);
+            AbstractApiModel.SERVER_BASE_IP = "http://127.0.0.1:" + (slow.getLocalPort() - 1);
+            // The retry timer tries at once, then every ten seconds while there is no link.
+            SocketHelper.getInstance(app).onError(new IOException("link lost"));
+            shadowOf(Looper.getMainLooper()).idle();
+            try (Socket first = slow.accept()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+                slow.accept().close();
+                first.setSoTimeout(10000);
+                InputStream in = first.getInputStream();
+                while (in.read() != -1) {
+                    // the handshake, then the end of the first attempt
+                }
+            }
+
+            AbstractApiModel.SERVER_BASE_IP = "https://127.0.0.1:" + (slow.getLocalPort() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            try (Socket secure = slow.accept()) {
+                assertEquals("a TLS handshake, not the session cookie in clear", 0x16, secure.getInputStream().read());
+            }
+        }
     }
 }

@@ -41,6 +41,11 @@ public class DashboardDailyFragment extends AbstractFragment {
 
     private DashboardSummaryAdapter dashboardSummaryAdapter;
     private ArrayList<DashboardSummaryModel> dashboardSummaryListModel;
+    /**
+     * The reply awaited for the last request; a reply to an earlier one, sent before the list was
+     * reset, is dropped.
+     */
+    private DashboardSummaryApiCallResult awaitedApiCallResult;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -124,7 +129,7 @@ public class DashboardDailyFragment extends AbstractFragment {
     }
 
     private void getDashboardSummaryDetailsApi() {
-        ApiCallAsyncTask apiCallAsyncTask = AsyncTaskForRequest.getDashboardSummaryApiTask(start,length,summaryType,selectedYear,activity, new DashboardSummaryApiCallResult());
+        ApiCallAsyncTask apiCallAsyncTask = AsyncTaskForRequest.getDashboardSummaryApiTask(start,length,summaryType,selectedYear,activity, awaitedApiCallResult = new DashboardSummaryApiCallResult());
         apiCallAsyncTask.execute(apiCallAsyncTask);
     }
 
@@ -171,7 +176,7 @@ public class DashboardDailyFragment extends AbstractFragment {
     private class DashboardSummaryApiCallResult implements ApiCallAsyncTaskDelegate{
         @Override
         public void apiCallResult(String dashboardSummaryDetailsResponse) {
-            if (dashboardSummaryDetailsResponse != null) {
+            if (dashboardSummaryDetailsResponse != null && this == awaitedApiCallResult) {
                 // A server HTML page is treated as a failure. The list and paging state are left
                 // as they were.
                 if (dashboardSummaryDetailsResponse.contains("<!DOCTYPE html>")) {
@@ -204,6 +209,7 @@ public class DashboardDailyFragment extends AbstractFragment {
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // Any year selection restarts the daily summary from the first page.
             if(summaryType.trim().equalsIgnoreCase("DAY")){
+                selectedYear = spnYear.getSelectedItem().toString();
                 DashboardSummary();
             }
         }

@@ -41,6 +41,11 @@ public class DashboardMonthlyFragment extends AbstractFragment {
 
     private DashboardSummaryAdapter dashboardSummaryAdapter;
     private ArrayList<DashboardSummaryModel> dashboardSummaryListModel;
+    /**
+     * The reply awaited for the last request; a reply to an earlier one, sent before the list was
+     * reset, is dropped.
+     */
+    private DashboardSummaryApiCallResult awaitedApiCallResult;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -79,6 +84,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
 
     private void setListeners() {
         lvSummary.setOnScrollListener(new SummaryListScrollListener());
+        spnYear.setOnItemSelectedListener(new SelectionYearOnClickListener());
     }
 
 
@@ -99,12 +105,13 @@ public class DashboardMonthlyFragment extends AbstractFragment {
         for (int i = 2016; i <= thisYear; i++) {
             years.add(Integer.toString(i));
         }
-        // Current year first, so setSelection(0) picks it. In 2017 the list is 2017, 2016.
+        // Current year first. In 2017 the list is 2017, 2016; the saved year, which the list
+        // shows, is the one selected.
         Collections.reverse(years); // year are to be listed in reverse order
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, years);
         spnYear.setAdapter(adapter);
-        spnYear.setSelection(0);
+        spnYear.setSelection(years.indexOf(selectedYear));
     }
 
 
@@ -124,7 +131,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
 
 
     private void getDashboardSummaryDetailsApi() {
-        ApiCallAsyncTask apiCallAsyncTask = AsyncTaskForRequest.getDashboardSummaryApiTask(start,length,summaryType,selectedYear,activity, new DashboardSummaryApiCallResult());
+        ApiCallAsyncTask apiCallAsyncTask = AsyncTaskForRequest.getDashboardSummaryApiTask(start,length,summaryType,selectedYear,activity, awaitedApiCallResult = new DashboardSummaryApiCallResult());
         apiCallAsyncTask.execute(apiCallAsyncTask);
     }
 
@@ -173,6 +180,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             if(summaryType.trim().equalsIgnoreCase("MONTH")){
+                selectedYear = spnYear.getSelectedItem().toString();
                 DashboardSummary();
             }
         }
@@ -209,7 +217,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
     private class DashboardSummaryApiCallResult implements ApiCallAsyncTaskDelegate{
         @Override
         public void apiCallResult(String dashboardSummaryDetailsResponse) {
-            if (dashboardSummaryDetailsResponse != null) {
+            if (dashboardSummaryDetailsResponse != null && this == awaitedApiCallResult) {
                 // Matches only when these three tags appear together with nothing between them. On
                 // a match, a toast is shown and the list is kept as is.
                 if (dashboardSummaryDetailsResponse.contains("<!DOCTYPE html><html><head>")) {

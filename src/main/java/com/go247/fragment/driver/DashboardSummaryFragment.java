@@ -41,6 +41,11 @@ public class DashboardSummaryFragment extends AbstractFragment {
     private TextView txtNoData;
 
     private ArrayList<DashboardSummaryModel> dashboardSummaryListModel;
+    /**
+     * The reply awaited for the last request; a reply to an earlier one, sent before the list was
+     * reset, is dropped.
+     */
+    private DashboardSummaryApiCallResult awaitedApiCallResult;
     private DashboardSummaryAdapter dashboardSummaryAdapter;
     private int start = 0;
     private boolean loadMore = true;
@@ -135,7 +140,7 @@ public class DashboardSummaryFragment extends AbstractFragment {
 
     private void getDashboardSummaryDetailsApi() {
         ApiCallAsyncTask apiCallAsyncTask;
-        apiCallAsyncTask = AsyncTaskForRequest.getDashboardSummaryApiTask(start, length, summaryType, selectedYear, activity, new DashboardSummaryApiCallResult());
+        apiCallAsyncTask = AsyncTaskForRequest.getDashboardSummaryApiTask(start, length, summaryType, selectedYear, activity, awaitedApiCallResult = new DashboardSummaryApiCallResult());
         apiCallAsyncTask.execute(apiCallAsyncTask);
     }
 
@@ -245,7 +250,7 @@ public class DashboardSummaryFragment extends AbstractFragment {
     private class DashboardSummaryApiCallResult implements ApiCallAsyncTaskDelegate {
         @Override
         public void apiCallResult(String apiResult) {
-            if (apiResult != null) {
+            if (apiResult != null && this == awaitedApiCallResult) {
                 // An HTML page instead of JSON only shows a toast, leaving the list and paging
                 // state unchanged. A null result is ignored entirely.
                 if (apiResult.contains("<!DOCTYPE html><html><head>")) {

@@ -3,6 +3,7 @@ package com.go247.fragment.driver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -104,6 +105,11 @@ public class DashboardTest extends AppTestSupport {
         ListView months = list(page(tab, DashboardMonthlyFragment.class));
         waitForRows(months, 10);
         assertEquals("December, 2025 |Trips: 2, earnings: 3750.00", row(months, 0));
+        // The page's own spinner shows the year of its rows, and a year chosen there reloads it.
+        Spinner monthYear = (Spinner) page(tab, DashboardMonthlyFragment.class).getView().findViewById(R.id.spn_year);
+        assertEquals("2025", monthYear.getSelectedItem());
+        chooseYear(monthYear, "2024");
+        waitFor("2024's months", () -> firstRow(months).equals("December, 2024 |Trips: 2, earnings: 6000.00"));
 
         AbstractApiModel.SERVER_BASE_IP += "/missing";
         chooseYear(year, "2024");
@@ -121,12 +127,14 @@ public class DashboardTest extends AppTestSupport {
 
         chooseYear((Spinner) view.findViewById(R.id.spn_year), "2025");
         waitFor("weekly rows", () -> firstRow(list).equals("December 22nd, 2025 |Trips: 1, earnings: 2000.00"));
-        // A reply still on its way when a button resets the list would land in it: let it arrive.
-        waitForRepliesInFlight();
         view.findViewById(R.id.btn_daily).performClick();
         waitFor("daily rows", () -> firstRow(list).startsWith("December 24, 2025 "));
+        // A button pressed while the last one's reply is on its way: only its own rows are shown.
+        view.findViewById(R.id.btn_weekly).performClick();
         view.findViewById(R.id.btn_monthly).performClick();
-        waitFor("monthly rows", () -> firstRow(list).startsWith("December, 2025 "));
+        waitForRepliesInFlight();
+        assertEquals(10, list.getAdapter().getCount());
+        assertTrue(firstRow(list).startsWith("December, 2025 "));
         list.setSelection(9);
         waitForRows(list, 12);
         assertEquals("January, 2025 |Trips: 3, earnings: 5450.00", row(list, 11));

@@ -9,6 +9,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -39,6 +40,7 @@ public class WebSocketClient {
     private final Listener listener;
     private final Map<String, String> headers = new HashMap<>();
     private org.java_websocket.client.WebSocketClient client;
+    private volatile boolean disconnected;
 
     public WebSocketClient(URI uri, Listener listener, List<BasicNameValuePair> extraHeaders) {
         this.uri = uri;
@@ -54,6 +56,11 @@ public class WebSocketClient {
 
             @Override
             public void onOpen(ServerHandshake handshake) {
+                // An attempt given up while it was still connecting ends here, and reports no more.
+                if (disconnected) {
+                    close();
+                    return;
+                }
                 opened = true;
                 listener.onConnect();
             }
@@ -80,15 +87,25 @@ public class WebSocketClient {
 
             @Override
             public void onError(Exception error) {
-                listener.onError(error);
+                if (!disconnected) {
+                    listener.onError(error);
+                }
             }
         };
         client.connect();
     }
 
     public void disconnect() {
-        if (client != null) {
+        disconnected = true;
+        if (client != null && client.isOpen()) {
             client.close();
+        } else if (client != null && client.getSocket() != null) {
+            // An attempt still connecting: its socket is closed under it.
+            try {
+                client.getSocket().close();
+            } catch (IOException e) {
+                // closed already
+            }
         }
     }
 
