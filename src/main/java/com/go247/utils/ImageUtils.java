@@ -34,8 +34,9 @@ public class ImageUtils {
 
         // Disk caches are keyed by the string of the Uri the image was loaded from, the same form
         // as above.
-        Fresco.getImagePipelineFactory().getMainFileCache().remove(new SimpleCacheKey(setImageUriLocalStorage(uri, activity).toString()));
-        Fresco.getImagePipelineFactory().getSmallImageFileCache().remove(new SimpleCacheKey(setImageUriLocalStorage(uri, activity).toString()));
+        SimpleCacheKey diskCacheKey = new SimpleCacheKey(setImageUriLocalStorage(uri, activity).toString());
+        Fresco.getImagePipelineFactory().getMainFileCache().remove(diskCacheKey);
+        Fresco.getImagePipelineFactory().getSmallImageFileCache().remove(diskCacheKey);
     }
 
     public static Uri setImageUriLocalStorage(String uri, Activity activity){
