@@ -89,18 +89,11 @@ public class DriverMenuActivity extends SlidingFragmentActivity
     private PermissionDialog permissionDialog;
 
     /**
-     * Request codes. The literals 106, 108 and 113 passed to checkSelfPermission must stay equal
-     * to these constants, or the results miss their case in onRequestPermissionsResult.
+     * Request codes, passed to checkSelfPermission and matched in onRequestPermissionsResult.
      */
     public static final int PERMISSION_REQUEST_PHONE_STATE = 106;
     public static final int PERMISSION_REQUEST_CALL = 108;
     public static final int PERMISSION_REQUEST_ACCESS_FINE_LOCATION = 113;
-
-    /**
-     * Holds the value of Context.RECEIVER_NOT_EXPORTED, which the platform defines from API 33;
-     * registerAppReceiver passes it only on API 33 and above.
-     */
-    private static final int RECEIVER_FLAG_NOT_EXPORTED = 0x4;
 
     private PermissionUtil permissionUtil;
 
@@ -117,7 +110,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity,
                     permissionUtil.getPermissionName(PERMISSION_REQUEST_PHONE_STATE)) != PackageManager.PERMISSION_GRANTED) {
-                permissionUtil.checkSelfPermission(activity, permissionUtil.getPermissionName(PERMISSION_REQUEST_PHONE_STATE), 106);
+                permissionUtil.checkSelfPermission(activity, permissionUtil.getPermissionName(PERMISSION_REQUEST_PHONE_STATE), PERMISSION_REQUEST_PHONE_STATE);
             } else {
                 registerDeviceToServer();
             }
@@ -402,7 +395,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
                 // shouldShowRequestPermissionRationale is false both before the first request and
                 // after "don't ask again", so either case opens the settings dialog.
                 // isDialogShowing keeps a second resume from stacking another one.
-                if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissionUtil.getPermissionName(PERMISSION_REQUEST_ACCESS_FINE_LOCATION))
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissionUtil.getPermissionName(PERMISSION_REQUEST_ACCESS_FINE_LOCATION))
                         && !isDialogShowing) {
                     showPermissionDialog(activity.getResources().getString(R.string.location_permission));
                 }
@@ -587,10 +580,10 @@ public class DriverMenuActivity extends SlidingFragmentActivity
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         // The not-exported flag only has meaning from API 33, so older releases use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Receivers are registered on the application context, so unregistering has to go
             // through getApplicationContext() as well, as 525 and 710 do.
-            getApplicationContext().registerReceiver(receiver, filter, RECEIVER_FLAG_NOT_EXPORTED);
+            getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getApplicationContext().registerReceiver(receiver, filter);
         }
@@ -698,10 +691,10 @@ public class DriverMenuActivity extends SlidingFragmentActivity
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         registerDeviceToServer();
-                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= 23
+                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && shouldShowRequestPermissionRationale(permissions[0])) {
-                        permissionUtil.checkSelfPermission(activity, permissionUtil.getPermissionName(PERMISSION_REQUEST_PHONE_STATE), 106);
-                    } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                        permissionUtil.checkSelfPermission(activity, permissionUtil.getPermissionName(PERMISSION_REQUEST_PHONE_STATE), PERMISSION_REQUEST_PHONE_STATE);
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                         showPermissionDialog(activity.getResources().getString(R.string.phone_permission));
                     }
                 }
@@ -713,10 +706,10 @@ public class DriverMenuActivity extends SlidingFragmentActivity
                         if (mContent instanceof CurrentJobsFragment) {
                             ((CurrentJobsFragment) mContent).callPassengerNumber();
                         }
-                    } else if (grantResults[0] == -1 && Build.VERSION.SDK_INT >= 23
+                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && shouldShowRequestPermissionRationale(permissions[0])) {
-                        permissionUtil.checkSelfPermission(driverMenuActivity, permissionUtil.getPermissionName(PERMISSION_REQUEST_CALL), 108);
-                    } else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                        permissionUtil.checkSelfPermission(driverMenuActivity, permissionUtil.getPermissionName(PERMISSION_REQUEST_CALL), PERMISSION_REQUEST_CALL);
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                         showPermissionDialog(activity.getResources().getString(R.string.call_permission));
                     }
                 }
@@ -731,10 +724,10 @@ public class DriverMenuActivity extends SlidingFragmentActivity
                         } else if (mContent instanceof ShareRidesJobsFragment) {
                             ((ShareRidesJobsFragment) mContent).setLocationPermissionDriver();
                         }
-                    } else if (grantResults[0] == -1 && Build.VERSION.SDK_INT >= 23
+                    } else if (grantResults[0] == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                             && shouldShowRequestPermissionRationale(permissions[0])) {
-                        permissionUtil.checkSelfPermission(activity, permissionUtil.getPermissionName(PERMISSION_REQUEST_ACCESS_FINE_LOCATION), 113);
-                    }else if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                        permissionUtil.checkSelfPermission(activity, permissionUtil.getPermissionName(PERMISSION_REQUEST_ACCESS_FINE_LOCATION), PERMISSION_REQUEST_ACCESS_FINE_LOCATION);
+                    }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
                         showPermissionDialog(activity.getResources().getString(R.string.location_permission));
                     }
                 }

@@ -72,9 +72,9 @@ public class AddCardActivity extends AbstractFragmentActivity {
 	private Spinner spnState;
 	private boolean isWallet = false;
 
-	private final int MIN_CARD_NUMBER_LENGTH = 12 + 1;
-	private final int MIN_YEAR_LENGTH = 1 + 1;
-	private final int MIN_CVV_LENGTH = 2 + 1;
+	private final int MIN_CARD_NUMBER_LENGTH = 13;
+	private final int MIN_YEAR_LENGTH = 2;
+	private final int MIN_CVV_LENGTH = 3;
 	private final String YEAR_PREFIX = "20";
 
 	private ApiCallAsyncTask AddCardApiCallAsyncTask;
@@ -218,7 +218,7 @@ public class AddCardActivity extends AbstractFragmentActivity {
 			} else {
 				// Numbers shorter than 13 characters are rejected even when the SDK's number check
 				// passes.
-				if (cardNum.length() < 13) {
+				if (cardNum.length() < MIN_CARD_NUMBER_LENGTH) {
 					etCardNumber.setError(activity.getResources().getString(R.string.msg_card_number));
 					return false;
 				}
@@ -231,7 +231,7 @@ public class AddCardActivity extends AbstractFragmentActivity {
 			return false;
 		} else {
 			card.setCvc(cvv);
-			if (cvv.length() < 3) {
+			if (cvv.length() < MIN_CVV_LENGTH) {
 				etCVV.setError(activity.getResources().getString(R.string.msg_card_secret));
 				return false;
 			} else if (! card.validCVC()) {

@@ -166,7 +166,7 @@ public class ManageCardsActivity extends AbstractFragmentActivity {
             intent.putExtra("cardNumber", appPreferenceManager.getCreditCardNo());
         }
         intent.putExtra("PAYSTACK_PUBLISHABLE_KEY", prebookingResponseModel.getPkKey());
-        startActivityForResult(intent, 9191);
+        startActivityForResult(intent, ADD_CARD_RESULT);
     }
 
 
@@ -285,7 +285,7 @@ public class ManageCardsActivity extends AbstractFragmentActivity {
             switch (requestCode) {
                 // Must match the request code passed to startActivityForResult in
                 // navigateToPaystack.
-                case 9191:
+                case ADD_CARD_RESULT:
                     // CARD_NUMBER and TOKEN come back from the add-card screen and are sent to the
                     // add-card API. The block below can also run in the same result if CARD_ADDED
                     // is present.

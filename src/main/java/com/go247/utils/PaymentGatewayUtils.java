@@ -15,8 +15,8 @@ public class PaymentGatewayUtils {
         int paymentGatewayId = modelSettings.getPaymentGatewayId();
         int paymentTriggerById = modelSettings.getPaymentTriggerById();
         // CCAvenue needs both trigger id 2 and gateway id 2. Any other combination gives false.
-        if(paymentTriggerById == 2){
-            if(paymentGatewayId == 2){
+        if(paymentTriggerById == AppConstants.PAYMENT_TRIGGER_BY_PASSENGER){
+            if(paymentGatewayId == AppConstants.PAYMENT_GATEWAY_ID_CCAVENUE){
                 return true;
             }
         }
@@ -32,8 +32,8 @@ public class PaymentGatewayUtils {
         int paymentGatewayId = modelSettings.getPaymentGatewayId();
         int paymentTriggerById = modelSettings.getPaymentTriggerById();
         // Stripe needs trigger id 1 and gateway id 1.
-        if(paymentTriggerById == 1){
-            if(paymentGatewayId == 1){
+        if(paymentTriggerById == AppConstants.PAYMENT_TRIGGER_BY_DRIVER){
+            if(paymentGatewayId == AppConstants.PAYMENT_GATEWAY_ID_STRIPE){
                 return true;
             }
         }
@@ -50,8 +50,8 @@ public class PaymentGatewayUtils {
         int paymentTriggerById = modelSettings.getPaymentTriggerById();
         // Paystack needs trigger id 1 and gateway id 4. For example, trigger 1 with gateway 1
         // selects Stripe, not Paystack.
-        if(paymentTriggerById == 1){
-            if(paymentGatewayId == 4){
+        if(paymentTriggerById == AppConstants.PAYMENT_TRIGGER_BY_DRIVER){
+            if(paymentGatewayId == AppConstants.PAYMENT_GATEWAY_ID_PAYSTACK){
                 return true;
             }
         }

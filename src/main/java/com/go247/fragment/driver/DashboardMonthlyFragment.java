@@ -102,7 +102,7 @@ public class DashboardMonthlyFragment extends AbstractFragment {
         // years from 2016 to current year
         ArrayList<String> years = new ArrayList<>();
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        for (int i = 2016; i <= thisYear; i++) {
+        for (int i = STARTING_YEAR; i <= thisYear; i++) {
             years.add(Integer.toString(i));
         }
         // Current year first. In 2017 the list is 2017, 2016; the saved year, which the list

@@ -112,7 +112,7 @@ public class DashboardSummaryFragment extends AbstractFragment {
         // Years run from 2016 up to the device's current year, then are reversed so the newest is
         // at position 0. A current year of N gives N - 2015 entries. A device clock before 2016
         // leaves the list empty with no item selected.
-        for (int i = 2016; i <= thisYear; i++) {
+        for (int i = STARTING_YEAR; i <= thisYear; i++) {
             years.add(Integer.toString(i));
         }
         Collections.reverse(years);

@@ -105,7 +105,7 @@ public class DashboardTabFragment extends AbstractFragment {
         // The current year is stored before the spinner is filled, so a year is already saved when
         // the first selection arrives.
         appPreferenceManager.setSelectedYear(String.valueOf(thisYear));
-        for (int i = 2016; i <= thisYear; i++) {
+        for (int i = STARTING_YEAR; i <= thisYear; i++) {
             years.add(Integer.toString(i));
         }
         Collections.reverse(years);

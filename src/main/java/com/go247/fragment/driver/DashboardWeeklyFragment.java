@@ -106,7 +106,7 @@ public class DashboardWeeklyFragment extends AbstractFragment {
         // years from 2016 to current year
         ArrayList<String> years = new ArrayList<>();
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        for (int i = 2016; i <= thisYear; i++) {
+        for (int i = STARTING_YEAR; i <= thisYear; i++) {
             years.add(Integer.toString(i));
         }
         Collections.reverse(years); // year are to be listed in reverse order
