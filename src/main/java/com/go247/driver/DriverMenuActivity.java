@@ -329,7 +329,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
     }
 
     private FragmentManager.OnBackStackChangedListener getListener() {
-        FragmentManager.OnBackStackChangedListener result = new FragmentManager.OnBackStackChangedListener() {
+        return new FragmentManager.OnBackStackChangedListener() {
             public void onBackStackChanged() {
                 FragmentManager manager = getSupportFragmentManager();
 
@@ -338,12 +338,11 @@ public class DriverMenuActivity extends SlidingFragmentActivity
 
                     // Re-runs onResume on whatever now fills content_frame, so a fragment revealed
                     // by a back-stack pop refreshes its data.
-                    Fragment currFrag = (Fragment) manager.findFragmentById(R.id.content_frame);
+                    Fragment currFrag = manager.findFragmentById(R.id.content_frame);
                     currFrag.onResume();
                 }
             }
         };
-        return result;
     }
 
     public void setMenuItem(int position) {

@@ -31,23 +31,19 @@ public class EmailShareListener implements View.OnClickListener, AppConstants {
 	}
 
 	private String getEmailTextForArticle() {
-		String emailStr;
-		emailStr = "<body><b>" + heading + "<br>..............................</b><br><br><b><font color='blue'>Link to Qday thread</font></b><br>"
+		return "<body><b>" + heading + "<br>..............................</b><br><br><b><font color='blue'>Link to Qday thread</font></b><br>"
 				+ "<a href='" + link + "'>" + link + "</a>"
 				+ "<br><br><b><font color='green'>Posted Date :</font></b><br>" + postedDate
 				+ "<br><br><b><font color='green'>Posted By :</font></b><br>" + postedBy
 				+ "<br><br><b><font color='green'>Post type :</font></b><br>" + postType + "</body>";
-		return emailStr;
 	}
 
 	private String getEmaillTextForA_V_P_Q() {
-		String emailStr;
-		emailStr = "<body><b>" + heading + "<br>..............................</b><br><br><b><font color='blue'>Link to Qday thread</font></b><br>"
+		return "<body><b>" + heading + "<br>..............................</b><br><br><b><font color='blue'>Link to Qday thread</font></b><br>"
 				+ "<a href='" + link + "'>" + link + "</a>"
 				+ "<br><br><b><font color='green'>Posted Date :</font></b><br>" + postedDate
 				+ "<br><br><b><font color='green'>Posted By :</font></b><br>" + postedBy
 				+ "<br><br><b><font color='green'>Description :</font></b><br>" + desc
 				+ "<br><br><b><font color='green'>Post type :</font></b><br>" + postType + "</body>";
-		return emailStr;
 	}
 }

@@ -241,8 +241,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 	}
 
 	private String createRegisterUserMessage(String userId, String clientId, String sessionKey) {
-		String reg = "REG`" + userId + "`" + clientId + "`" + sessionKey;
-		return reg;
+		return "REG`" + userId + "`" + clientId + "`" + sessionKey;
 	}
 
 	@Override
@@ -413,7 +412,7 @@ public class SocketHelper implements WebSocketClient.Listener, AppConstants {
 	public void resetNotificationVolume() {
 		if (context != null) {
 			AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, (int) (currentNotificationVolume), 0);
+			am.setStreamVolume(AudioManager.STREAM_NOTIFICATION, currentNotificationVolume, 0);
 		}
 	}
 

@@ -49,14 +49,12 @@ public class ImageUtils {
      * FileProvider.getUriForFile throws IllegalArgumentException.
      */
     public static Uri getFileUriForNougat(Activity activity, File file) {
-        Uri photoUri = FileProvider.getUriForFile(activity, "com.go247.rider.provider",file);
-        return photoUri;
+        return FileProvider.getUriForFile(activity, "com.go247.rider.provider",file);
     }
 
 
     public static Uri setImageUriNetworkUrl(String uri){
-        Uri imageUri = Uri.parse(uri) ;
-        return  imageUri ;
+        return Uri.parse(uri) ;
     }
 
 }
