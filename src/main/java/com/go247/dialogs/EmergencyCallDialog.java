@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class EmergencyCallDialog extends Dialog {
     private ImageView imgClose;
-    private Typeface typeFaceMyriad;
+    private Typeface typeFaceRegular;
     private TextView txtHeader, txtSubHeader;
     private ActivityHelper ah;
     private ListView lvContactNumbers;
@@ -54,7 +54,7 @@ public class EmergencyCallDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         this.contactList = contactList;
         this.ah = new ActivityHelperImpl(activity);
-        this.typeFaceMyriad = ah.createTypeFace("Roboto-Regular.ttf");
+        this.typeFaceRegular = ah.createTypeFace("Roboto-Regular.ttf");
         this.communicationInterface = communicationInterface;
     }
 
@@ -73,7 +73,7 @@ public class EmergencyCallDialog extends Dialog {
         imgClose = (ImageView) findViewById(R.id.img_close);
         txtHeader = (TextView) findViewById(R.id.txt_header);
         txtSubHeader = (TextView) findViewById(R.id.txt_sub_header);
-        txtHeader.setTypeface(typeFaceMyriad);
+        txtHeader.setTypeface(typeFaceRegular);
         setAllTypeface(rltLayoutRoot);
         // Runs after setAllTypeface, which replaces the typeface of every TextView under the root,
         // so the bold style is kept rather than overwritten.
@@ -95,7 +95,7 @@ public class EmergencyCallDialog extends Dialog {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 setAllTypeface(((ViewGroup) view).getChildAt(i));
         } else if (view instanceof TextView)
-            ((TextView) view).setTypeface(typeFaceMyriad);
+            ((TextView) view).setTypeface(typeFaceRegular);
     }
 
     public class DialogDelegate implements CommunicationInterface {

@@ -132,7 +132,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
 
         // A layout that already contains menu_frame shows the menu inline, so sliding is turned
         // off and an empty view sits behind. Otherwise the menu lives in the sliding behind view.
-        // Either way, line 160 fills R.id.menu_frame.
+        // Either way, the menu list below fills R.id.menu_frame.
         if (findViewById(R.id.menu_frame) == null) {
             setBehindContentView(R.layout.menu_frame);
             getSlidingMenu().setSlidingEnabled(true);
@@ -321,11 +321,11 @@ public class DriverMenuActivity extends SlidingFragmentActivity
     }
 
     private void showDialog(String message) {
-        CommonInfoDialog commonMessageDialog = new CommonInfoDialog(activity,
+        CommonInfoDialog commonInfoDialog = new CommonInfoDialog(activity,
                 activity.getResources().getString(R.string.ok),
                 message, "invalid_session", new DialogDelegate());
-        commonMessageDialog.show();
-        commonMessageDialog.setCancelable(true);
+        commonInfoDialog.show();
+        commonInfoDialog.setCancelable(true);
     }
 
     private FragmentManager.OnBackStackChangedListener getListener() {
@@ -581,7 +581,7 @@ public class DriverMenuActivity extends SlidingFragmentActivity
         // two-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Receivers are registered on the application context, so unregistering has to go
-            // through getApplicationContext() as well, as 525 and 710 do.
+            // through getApplicationContext() as well, as the unregister methods do.
             getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getApplicationContext().registerReceiver(receiver, filter);
@@ -784,8 +784,8 @@ public class DriverMenuActivity extends SlidingFragmentActivity
 
     private void registerShareRidesBroadcast() {
         shareRidesBroadcastReceiver = new ShareRidesBroadcastReceiver();
-        IntentFilter advanceJobBroadcastFilter = new IntentFilter("com.go247.rider.ShareRidesBookingBroadcast");
-        registerAppReceiver(shareRidesBroadcastReceiver, advanceJobBroadcastFilter);
+        IntentFilter shareRidesBroadcastFilter = new IntentFilter("com.go247.rider.ShareRidesBookingBroadcast");
+        registerAppReceiver(shareRidesBroadcastReceiver, shareRidesBroadcastFilter);
     }
 
     private void unregisterShareRidesBroadcast() {

@@ -55,7 +55,7 @@ public class AddCardActivity extends AbstractFragmentActivity {
 	private Button btnSave;
 
 	private Activity activity;
-	private Typeface typeFaceGeosansLight;
+	private Typeface typeFaceRegular;
 	private ProgressDialog progressDialog;
 	private boolean saveCard = false;
 	private String year;
@@ -119,7 +119,7 @@ public class AddCardActivity extends AbstractFragmentActivity {
 		etZipCode = (EditText) findViewById(R.id.et_zip_code);
 		spnState = (Spinner) findViewById(R.id.spn_state);
 
-		this.typeFaceGeosansLight = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
+		this.typeFaceRegular = Typeface.createFromAsset(activity.getApplicationContext().getAssets(), "Roboto-Regular.ttf");
 		// The passed card number is only shown as a hint. The field itself stays empty.
 		if (getIntent().hasExtra("cardNumber")) {
 			etCardNumber.setHint(getIntent().getStringExtra("cardNumber"));
@@ -438,9 +438,9 @@ public class AddCardActivity extends AbstractFragmentActivity {
 		}
 	}
 
-	private void showDialog(String message, String listener, boolean cancelable) {
+	private void showDialog(String message, String tag, boolean cancelable) {
 		commonInfoDialog = new CommonInfoDialog(activity,
-				activity.getResources().getString(R.string.ok), message, listener, new DialogDelegate());
+				activity.getResources().getString(R.string.ok), message, tag, new DialogDelegate());
 		commonInfoDialog.show();
 		commonInfoDialog.setCancelable(cancelable);
 	}

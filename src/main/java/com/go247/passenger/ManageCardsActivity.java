@@ -108,15 +108,15 @@ public class ManageCardsActivity extends AbstractFragmentActivity {
      * Set formatted card number,
      * <li>Add 1 whitespace character after every 4 digits</li></ul>
      *
-     * @param getRawCardNumber
+     * @param rawCardNumber
      */
-    public void setFormattedCard(String getRawCardNumber) {
-        // This is the group size spliced into the "{n}" quantifier, not a regex itself. Any
+    public void setFormattedCard(String rawCardNumber) {
+        // The group size is spliced into the "{n}" quantifier. Any
         // character counts, not only digits. "1234567812345678" becomes "1234 5678 1234 5678", and
         // "123456789012345" becomes "1234 5678 9012 345". The trim removes the space added after a
         // final full group.
-        String regex = "4"; // digits per group
-        String formattedCardNumber = getRawCardNumber.replaceAll("(.{" + regex + "})", "$1 ").trim();
+        String groupSize = "4"; // digits per group
+        String formattedCardNumber = rawCardNumber.replaceAll("(.{" + groupSize + "})", "$1 ").trim();
         txtAvailableCard.setText(formattedCardNumber);
     }
 

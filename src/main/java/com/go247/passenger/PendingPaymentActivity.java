@@ -186,19 +186,19 @@ public class PendingPaymentActivity extends AbstractFragmentActivity {
                 displayToastMessage(activity.getResources()
                         .getString(R.string.something_went_wrong));
             } else {
-                RSAResponseModel response1 = responseParser.getRSAResponseModel(response);
-                if (response1 != null) {
+                RSAResponseModel rsaResponseModel = responseParser.getRSAResponseModel(response);
+                if (rsaResponseModel != null) {
                     // Checked in this order: an empty or missing key, then an HTML page, then a
                     // key containing "ERROR" (shown to the user word for word). Only a key passing
                     // all three opens payment.
-                    if (TextUtils.isEmpty(response1.getRsaKey())) {
+                    if (TextUtils.isEmpty(rsaResponseModel.getRsaKey())) {
                         displayToastMessage(activity.getResources()
                                 .getString(R.string.try_after_sometime));
-                    } else if (response1.getRsaKey().contains("<!DOCTYPE html><html><head>")) {
+                    } else if (rsaResponseModel.getRsaKey().contains("<!DOCTYPE html><html><head>")) {
                         displayToastMessage(activity.getResources()
                                 .getString(R.string.something_went_wrong));
-                    } else if (response1.getRsaKey().contains("ERROR")) {
-                        displayToastMessage(response1.getRsaKey());
+                    } else if (rsaResponseModel.getRsaKey().contains("ERROR")) {
+                        displayToastMessage(rsaResponseModel.getRsaKey());
                     } else {
                         // Passes the whole raw response, not just the key, on to the payment
                         // screen.
