@@ -3,9 +3,11 @@ package com.go247;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.go247.application.ApplicationController;
 import com.go247.networking.AbstractApiModel;
@@ -102,6 +104,10 @@ public abstract class AppTestSupport {
         AtomicBoolean done = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
         waitFor("replies in flight", done::get);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void waitForToast(String text) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.go247.AppTestSupport;
@@ -39,10 +38,6 @@ public class PendingPaymentActivityTest extends AppTestSupport implements AppCon
         login("R1", "rider-session-key", "5").setAppSettingsData("{\"currencySymbol\":\" NGN \"}");
         Intent intent = new Intent(app, PendingPaymentActivity.class).putExtra(PENDING_PAYMENT_RESPONSE_DETAILS, extra);
         return Robolectric.buildActivity(PendingPaymentActivity.class, intent).setup().get();
-    }
-
-    private static String text(PendingPaymentActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
